@@ -107,7 +107,12 @@ public class MediastreamNotificationService extends Service {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        Intent notificationIntent = new Intent(this, this.getClass());
+        // Tapping the notification opens the host app's launch activity; a host without one gets
+        // an intent kept inside its own package.
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (notificationIntent == null) {
+            notificationIntent = new Intent().setPackage(getPackageName());
+        }
         notificationIntent.setAction(getPackageName() + ".action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
