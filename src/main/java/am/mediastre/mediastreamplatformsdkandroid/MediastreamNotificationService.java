@@ -101,7 +101,7 @@ public class MediastreamNotificationService extends Service {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Creating a channel that already exists
         // does not add a duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel(channelId, description, importance);
             mNotificationManager.createNotificationChannel(mChannel);
