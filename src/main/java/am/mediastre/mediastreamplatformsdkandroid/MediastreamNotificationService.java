@@ -139,10 +139,8 @@ public class MediastreamNotificationService extends Service {
         MediastreamNotificationService.miniplayerView.setOnClickPendingIntent(R.id.miniplayer_pause, pplayIntent);
 
 
-        Context applicationContext = getApplicationContext();
-
         NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(applicationContext, channelId);
+        mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setSmallIcon(R.drawable.hplib_ic_play_download);
         // Keeps the notification showing after its content is tapped.
